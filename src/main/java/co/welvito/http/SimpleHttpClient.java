@@ -25,7 +25,7 @@ public class SimpleHttpClient implements HttpClient {
      * Created on first use and then reused; its single thread runs queued requests one at a time,
      * in submission order.
      */
-    private ExecutorService getDefaultExecutorService() {
+    private synchronized ExecutorService getDefaultExecutorService() {
         if (executorService == null) {
             executorService = Executors.newSingleThreadExecutor();
         }
@@ -94,7 +94,7 @@ public class SimpleHttpClient implements HttpClient {
     /**
      * A null body sends nothing; the writer uses the platform default charset.
      */
-    private void prepareBody(HttpURLConnection urlConnection, String body) {
+    private void prepareBody(HttpURLConnection urlConnection, String body) throws IOException {
         if (body == null) {
             return;
         }
@@ -103,21 +103,20 @@ public class SimpleHttpClient implements HttpClient {
                 OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream())
         ) {
             out.write(body);
-        } catch (IOException ignored) {
         }
     }
 
     /**
      * Lines are joined without separators, so "a\nb" becomes "ab".
      */
-    private String getStringFromStream(InputStream inStream) {
+    private String getStringFromStream(InputStream inStream) throws IOException {
         StringBuilder responseText = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inStream))) {
             String inputLine;
             while ((inputLine = reader.readLine()) != null) {
                 responseText.append(inputLine);
             }
-        } catch (IOException ignored) { }
+        }
 
         return responseText.toString();
     }

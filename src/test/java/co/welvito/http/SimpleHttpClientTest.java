@@ -54,6 +54,13 @@ public class SimpleHttpClientTest {
                     + exchange.getRequestHeaders().getFirst("X-Token") + " " + body);
             boolean missing = exchange.getRequestURI().getPath().equals("/missing");
             byte[] reply = "line one\nline two".getBytes("UTF-8");
+            if (exchange.getRequestURI().getPath().equals("/cut")) {
+                // Chunked, and the connection drops after the first chunk.
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(reply);
+                exchange.getResponseBody().flush();
+                throw new IOException("dropped");
+            }
             exchange.sendResponseHeaders(missing ? 404 : 201, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
@@ -76,6 +83,16 @@ public class SimpleHttpClientTest {
         assertEquals("POST /items abc name=one", received.poll());
         assertEquals(201, response.getCode());
         assertEquals("line oneline two", response.getBody());
+    }
+
+    @Test(expected = IOException.class)
+    public void executeSyncThrowsWhenBodyCannotBeSent() throws IOException {
+        client.executeSync(new Request(Method.TRACE, base + "/items", null, "name=one"));
+    }
+
+    @Test(expected = IOException.class)
+    public void executeSyncThrowsWhenResponseIsCutOff() throws IOException {
+        client.executeSync(new Request(Method.GET, base + "/cut", null, null));
     }
 
     @Test
